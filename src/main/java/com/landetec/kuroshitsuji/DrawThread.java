@@ -1,0 +1,84 @@
+package com.landetec.kuroshitsuji;
+
+/**
+ * 绘制壁纸的线程
+ * @see com.landetec.kuroshitsuji.WoodWallPaperService.WoodWallPaperEngine
+ */
+public class DrawThread extends Thread {
+ private WoodWallPaperService.WoodWallPaperEngine mParent = null;
+ public boolean runFlag = true;
+ public boolean isDrawSecond = false;
+ public int indexEffects = 1;
+ /**
+  * Starts at 100 and drops by one per frame to a floor of 0. The bonus count*0.1 therefore fades
+  * from 10 to 0, so effects slow down over about 100 frames.
+  */
+ private int count=100;
+
+ /**
+  * 设定拥有该线程的引擎
+  * @param parent 拥有该实例的引擎
+  * @see com.landetec.kuroshitsuji.WoodWallPaperService.WoodWallPaperEngine
+  */
+ public DrawThread(WoodWallPaperService.WoodWallPaperEngine parent ) {
+  mParent = parent;
+ }
+
+ public void run() {
+  // The loop stops only when runFlag is cleared. An interrupt is printed and the loop carries on.
+  while ( runFlag ) {
+   // 当需要绘制动画时进行动画效果绘制
+   if( isDrawSecond ){
+    switch (indexEffects) {
+    case 1:
+     scaleEffects();
+     break;
+
+    case 2:
+     alphaEffects();
+     break;
+
+    case 3:
+     translateEffects();
+     break;
+    }
+   }
+   mParent.drawScreen();
+  
+   // Counts down on every frame, even while no effect is running.
+   count--;
+   if(count<0) count=0;
+   // 动画的绘制频率
+   try {
+	 // A 28 ms pause caps the rate at about 35 frames per second, before drawing time.
+	 sleep(28);
+   } catch (InterruptedException e) {
+	  e.printStackTrace();
+   }
+  }
+ }
+ 
+ void scaleEffects() {
+	mParent.mCurrentSize+=10+count*0.1;
+ }
+ 
+ void alphaEffects() {
+	 if ( mParent.mCurrentAlpha <= 255 ) {
+		 mParent.mCurrentAlpha+=2+count*0.1;
+	 }
+	
+ }
+ 
+ void translateEffects() {
+	 // The fly effect always draws at full opacity.
+	 mParent.mCurrentAlpha = 255;
+	 // Each axis moves toward the origin only while it is at -5 or less.
+	 if ( mParent.mCurrentX <= -5 ) {
+		 mParent.mCurrentX += 10 + count*0.1;
+	 }
+	 if ( mParent.mCurrentY <= -5 ) {
+		 mParent.mCurrentY += 10 + count*0.1;
+	 }
+ }
+ 
+}

@@ -1,0 +1,103 @@
+package com.landetec.kuroshitsuji;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import java.io.IOException;
+
+/**
+ * 自定义Gallery显示的图片适配器
+ * 
+ */
+public class PicAdapter extends BaseAdapter 
+{
+	/**
+	 * Feeds a Gallery that seems endless; every position wraps onto the PICNAME list.
+	 */
+	private LayoutInflater mInflater = null;
+	private Context mContext = null;
+
+	/**
+	 * 构造新建构造方法
+	 * */
+	public PicAdapter(Context context) 
+	{
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() 
+	{
+		// Integer.MAX_VALUE lets the Gallery scroll almost without end. Positions wrap with the
+		// modulo in getItem and getView.
+		return Integer.MAX_VALUE;
+	}
+
+	@Override
+	public Object getItem(int position) 
+	{
+		// Throws IndexOutOfBoundsException if the thumbnail for this index has not been decoded
+		// and cached yet.
+		return Pics.getInstance().getGalleryItems().get( position % Pics.getInstance().PICNAME.length );
+	}
+
+	@Override
+	public long getItemId(int position) 
+	{
+		return position;
+	}
+
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		int index = position % Pics.getInstance().PICNAME.length;
+	      
+	    Bitmap myBitmap = null;
+	    // Thumbnails are appended, so the cache index matches the picture index only if pictures
+	    // are first shown in order 0, 1, 2 and so on.
+	    if( Pics.getInstance().getGalleryItems(index) == null )
+	    {
+	    	try {
+	    		BitmapFactory.Options options = new BitmapFactory.Options();
+	    		// Decodes a reduced image to save memory before cropping it to a thumbnail.
+	    		options.inSampleSize = 5;
+		    	
+				AssetManager am = mContext.getAssets();
+		
+				myBitmap = BitmapFactory.decodeStream(am.open( Pics.getInstance().PICNAME[index] ), null, options);
+		    	myBitmap = Pics.cropImage(mContext, myBitmap);
+		    	
+		    	Pics.getInstance().addGalleryItem(myBitmap);
+				
+			} catch (IOException e) {
+				// Nothing is cached on failure, so the view shows no image and the next call tries
+				// again.
+				e.printStackTrace();
+			}
+	    	
+	    }
+	    else
+	    {
+	    	myBitmap = Pics.getInstance().getGalleryItems(index);
+	    }
+	    
+	    ImageView v =  new ImageView(mContext);
+	    v.setImageBitmap(myBitmap);
+
+	    v.setScaleType( ImageView.ScaleType.CENTER_INSIDE );
+	    v.setLayoutParams( new Gallery.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT ,
+	    		   											ViewGroup.LayoutParams.WRAP_CONTENT ) );
+	    
+		return v;
+	}
+}

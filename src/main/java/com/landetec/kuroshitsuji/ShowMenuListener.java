@@ -1,0 +1,16 @@
+package com.landetec.kuroshitsuji;
+
+/**
+ * Values passed as the show argument of onAllViewStateChanaged.
+ */
+public interface ShowMenuListener {
+	
+	
+    public static final int SHOWALLVIEW = 1;
+    public static final int NOTSHOWALLVIEW = 2;
+    public static final int SHOWPREVIEW = 3;
+    public static final int SHOWNEXTVIEW = 4;
+	
+	void onAllViewStateChanaged(int show);
+
+}
