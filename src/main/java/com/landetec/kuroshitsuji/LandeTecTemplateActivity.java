@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.service.wallpaper.WallpaperService;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -218,14 +219,14 @@ public class LandeTecTemplateActivity extends Activity implements
 	}
 
 	void showPreview() {// 打开动态壁纸预览
-		Intent preview = new Intent();
+		Intent preview = new Intent(WallpaperService.SERVICE_INTERFACE).setClass(this, WoodWallPaperService.class);
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.android.wallpaper.livepicker"
 				, "com.android.wallpaper.livepicker.LiveWallpaperPreview"));
 		intent.putExtra(EXTRA_LIVE_WALLPAPER_INTENT, preview);
 		intent.putExtra(EXTRA_LIVE_WALLPAPER_SETTINGS,
-				"com.landetec.wallpaper.WallPaperSettingActivity");
-		intent.putExtra(EXTRA_LIVE_WALLPAPER_PACKAGE, "com.landetec.template");
+				WallPaperSettingActivity.class.getName());
+		intent.putExtra(EXTRA_LIVE_WALLPAPER_PACKAGE, getPackageName());
 		startActivityForResult(intent, 1);
 	}
 	

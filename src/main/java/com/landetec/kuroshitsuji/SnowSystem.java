@@ -37,17 +37,17 @@ public class SnowSystem {
     }
     
     public void draw(Canvas c) {
-        c.save();
         synchronized (circles) {
             for (Snow circle : circles) {
+                c.save();
                 c.translate(circle.x, circle.y);
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.argb(circle.alpha, Color.red(circle.color), Color.green(circle.color), Color.blue(circle.color)));
                 c.drawBitmap(circle.bitmap, new Matrix(), paint);
+                c.restore();
             }
         }
-        c.restore();
     }
     
     public void iteration(boolean isPreview, int visibleWidth) {

@@ -194,9 +194,10 @@ public class WoodWallPaperService extends WallpaperService{
 			this.visibleWidth=width;
 			
 			
-		    // Rebuilt on every size change. onCommand and drawCicleSystem use it, so they need a
-		    // surface change to have happened first.
+		    // Rebuilt on every size change. onCommand, drawCicleSystem and the snow in drawScreen
+		    // use them, so they need a surface change to have happened first.
 		    this.mCicleSystem=new BokehRainbowCircleSystem(height,this.width);
+		    this.mSnowSystem=new SnowSystem(height,this.width,snowBitmap);
 		    
 			
 			super.onSurfaceChanged(holder, format, width, height);
@@ -341,6 +342,10 @@ public class WoodWallPaperService extends WallpaperService{
 					drawRandomPic(canvas); //随机图片
 				}
 				drawCicleSystem(canvas);
+				if(PreferenceLoad.getInstance().isFour()){
+					mSnowSystem.draw(canvas);
+					mSnowSystem.iteration(isPreview(), visibleWidth);
+				}
 				
 				if(isTouch&&PreferenceLoad.getInstance().isClickEffects()){
 				
