@@ -112,6 +112,19 @@ public class ViewerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** What the com.waps stand-in prints while r runs: the screen the real service would open. */
+	static String printed(Runnable r) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			r.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	static void click(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
@@ -272,15 +285,7 @@ public class ViewerTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("9 分", ((TextView) dialog.findViewById(R.id.add_alert_m1)).getText().toString());
 		assertEquals(a.getString(R.string.ad_alert_button_get), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			click(DialogInterface.BUTTON_POSITIVE);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("offers wall"));
+		assertTrue(printed(() -> click(DialogInterface.BUTTON_POSITIVE)).contains("offers wall"));
 
 		a.getUpdatePointsFailed("offline");
 		idle();
