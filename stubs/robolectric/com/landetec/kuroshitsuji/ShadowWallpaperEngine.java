@@ -22,7 +22,6 @@ public class ShadowWallpaperEngine {
 	private final DisplayMetrics mMetrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
 	private final Bitmap mBack = Bitmap.createBitmap(mMetrics.widthPixels, mMetrics.heightPixels, Bitmap.Config.ARGB_8888);
 	private final Bitmap mFrame = mBack.copy(Bitmap.Config.ARGB_8888, true);
-	private boolean mPreview = false;
 
 	private final SurfaceHolder mHolder = new SurfaceHolder() {
 		public void addCallback(Callback callback) {
@@ -79,13 +78,10 @@ public class ShadowWallpaperEngine {
 		return mHolder;
 	}
 
+	/** The engine runs as the home screen's wallpaper, never as a preview. */
 	@Implementation
 	protected boolean isPreview() {
-		return mPreview;
-	}
-
-	public void setPreview(boolean preview) {
-		mPreview = preview;
+		return false;
 	}
 
 	/** A copy of the last posted frame. */
