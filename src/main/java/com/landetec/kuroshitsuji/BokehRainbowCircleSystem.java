@@ -19,7 +19,6 @@ public class BokehRainbowCircleSystem {
     static final int CIRCLES_PER_TAP = 8;
 
     int width, height;
-    int visibleWidth;
     int xPixelOffset;
 
     Set<Snow> circles = new HashSet<Snow>();
@@ -39,7 +38,7 @@ public class BokehRainbowCircleSystem {
     public void draw(Canvas c) {
         synchronized (circles) {
             for (Snow circle : circles) {
-                paint.setColor(Color.argb(Math.max(circle.alpha, 0), Color.red(circle.color), Color.green(circle.color), Color.blue(circle.color)));
+                paint.setColor(Color.argb(circle.alpha, Color.red(circle.color), Color.green(circle.color), Color.blue(circle.color)));
                 c.drawCircle(circle.x + xPixelOffset, circle.y, circle.radius, paint);
             }
         }
@@ -47,7 +46,6 @@ public class BokehRainbowCircleSystem {
 
     public void iteration(boolean isPreview, int xPixelOffset, int yPixelOffset, int visibleWidth) {
         this.xPixelOffset = xPixelOffset;
-        this.visibleWidth = visibleWidth;
         synchronized (circles) {
             for (Iterator<Snow> it = circles.iterator(); it.hasNext(); ) {
                 Snow circle = it.next();

@@ -30,9 +30,6 @@ public class ImageZoomView extends View implements Observer {
 	}
 
 	public void setZoomState(ZoomState state) {
-		if (mState != null) {
-			mState.deleteObserver(this);
-		}
 		mState = state;
 		mState.addObserver(this);
 		invalidate();
@@ -40,7 +37,7 @@ public class ImageZoomView extends View implements Observer {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (mBitmap == null || mBitmap.isRecycled() || mState == null) {
+		if (mBitmap == null) {
 			return;
 		}
 		int bw = mBitmap.getWidth();

@@ -25,23 +25,17 @@ public class ZoomState extends Observable {
 	}
 
 	public void setPanX(float panX) {
-		if (panX != mPanX) {
-			mPanX = panX;
-			setChanged();
-		}
+		mPanX = panX;
+		setChanged();
 	}
 
 	public void setPanY(float panY) {
-		if (panY != mPanY) {
-			mPanY = panY;
-			setChanged();
-		}
+		mPanY = panY;
+		setChanged();
 	}
 
 	public void setZoom(float zoom) {
-		if (zoom != mZoom) {
-			mZoom = zoom;
-			setChanged();
-		}
+		mZoom = zoom;
+		setChanged();
 	}
 }
