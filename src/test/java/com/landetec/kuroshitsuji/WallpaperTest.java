@@ -63,15 +63,18 @@ public class WallpaperTest {
 		return surface.getFrame();
 	}
 
-	static Object field(Object owner, String name) throws Exception {
+	static Field declared(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(owner);
+		return f;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		return declared(owner, name).get(owner);
 	}
 
 	static void moveBack(Object owner, String name, long ms) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
+		Field f = declared(owner, name);
 		f.setLong(owner, f.getLong(owner) - ms);
 	}
 
