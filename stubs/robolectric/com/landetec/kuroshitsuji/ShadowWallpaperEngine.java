@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wallpaper host's part that Robolectric lacks: it never attaches an Engine to a
- * window. This gives each engine a surface of the screen's size, drawn into a bitmap, and the
- * answer of isPreview.
+ * window. This gives each engine a surface of the screen's size, drawn into a bitmap until the
+ * engine is told it is destroyed, and the answer of isPreview.
  */
 package com.landetec.kuroshitsuji;
 
@@ -22,6 +22,7 @@ public class ShadowWallpaperEngine {
 	private final DisplayMetrics mMetrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
 	private final Bitmap mBack = Bitmap.createBitmap(mMetrics.widthPixels, mMetrics.heightPixels, Bitmap.Config.ARGB_8888);
 	private final Bitmap mFrame = mBack.copy(Bitmap.Config.ARGB_8888, true);
+	private volatile boolean mDestroyed = false;
 
 	private final SurfaceHolder mHolder = new SurfaceHolder() {
 		public void addCallback(Callback callback) {
@@ -49,8 +50,9 @@ public class ShadowWallpaperEngine {
 		public void setKeepScreenOn(boolean screenOn) {
 		}
 
+		/** As on a device, a surface that is gone gives no canvas. */
 		public Canvas lockCanvas() {
-			return new Canvas(mBack);
+			return mDestroyed ? null : new Canvas(mBack);
 		}
 
 		public Canvas lockCanvas(Rect dirty) {
@@ -76,6 +78,11 @@ public class ShadowWallpaperEngine {
 	@Implementation
 	protected SurfaceHolder getSurfaceHolder() {
 		return mHolder;
+	}
+
+	@Implementation
+	protected void onSurfaceDestroyed(SurfaceHolder holder) {
+		mDestroyed = true;
 	}
 
 	/** The engine runs as the home screen's wallpaper, never as a preview. */

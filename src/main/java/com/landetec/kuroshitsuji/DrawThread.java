@@ -6,7 +6,7 @@ package com.landetec.kuroshitsuji;
  */
 public class DrawThread extends Thread {
  private WoodWallPaperService.WoodWallPaperEngine mParent = null;
- public boolean runFlag = true;
+ public volatile boolean runFlag = true;
  public boolean isDrawSecond = false;
  public int indexEffects = 1;
  /**

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import com.waps.UpdatePointsNotifier;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LandeTecTemplateActivity extends Activity implements
 		ShowMenuListener, AdapterView.OnItemSelectedListener,UpdatePointsNotifier {
@@ -408,12 +410,15 @@ public class LandeTecTemplateActivity extends Activity implements
 			FileOutputStream outputStream = new FileOutputStream(file);
 			// Writes the displayed bitmap, not the one at postion. If it is null, the file is
 			// still created and message 3 is still sent.
-			if (mCurrentBitmap != null) {
-				mCurrentBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-						outputStream);
+			try {
+				if (mCurrentBitmap != null) {
+					mCurrentBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+							outputStream);
+				}
+				outputStream.flush();
+			} finally {
+				outputStream.close();
 			}
-			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e) {
 			mHandle.sendEmptyMessage(4);
 			return 0;
@@ -433,7 +438,7 @@ public class LandeTecTemplateActivity extends Activity implements
 		toastView.removeAllViews();
 
 		TextView tv = new TextView(this);
-		tv.setBackgroundColor(android.R.color.transparent);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setText(id);
 		tv.setGravity(Gravity.CENTER);
 		toastView.addView(tv, 300, 200);
@@ -516,7 +521,9 @@ public class LandeTecTemplateActivity extends Activity implements
 		try {
 			// On IOException the previous picture stays shown and mCurrentBitmap is unchanged, but
 			// zoom is still reset.
-			bitmpa = BitmapFactory.decodeStream(getAssets().open(Pics.PICNAME[position%Pics.PICNAME.length]));
+			InputStream in = getAssets().open(Pics.PICNAME[position%Pics.PICNAME.length]);
+			bitmpa = BitmapFactory.decodeStream(in);
+			in.close();
 			Pics.getInstance().addPic(bitmpa);		
 			mCurrentBitmap=null;
 			mCurrentBitmap = bitmpa;

@@ -12,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 自定义Gallery显示的图片适配器
@@ -45,8 +46,8 @@ public class PicAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position) 
 	{
-		// Throws IndexOutOfBoundsException if the thumbnail for this index has not been decoded
-		// and cached yet.
+		// Throws IndexOutOfBoundsException, or returns null, if the thumbnail for this index has
+		// not been decoded and cached yet.
 		return Pics.getInstance().getGalleryItems().get( position % Pics.getInstance().PICNAME.length );
 	}
 
@@ -63,8 +64,7 @@ public class PicAdapter extends BaseAdapter
 		int index = position % Pics.getInstance().PICNAME.length;
 	      
 	    Bitmap myBitmap = null;
-	    // Thumbnails are appended, so the cache index matches the picture index only if pictures
-	    // are first shown in order 0, 1, 2 and so on.
+	    // Each thumbnail is cached at its picture's index, in whatever order pictures are shown.
 	    if( Pics.getInstance().getGalleryItems(index) == null )
 	    {
 	    	try {
@@ -74,10 +74,12 @@ public class PicAdapter extends BaseAdapter
 		    	
 				AssetManager am = mContext.getAssets();
 		
-				myBitmap = BitmapFactory.decodeStream(am.open( Pics.getInstance().PICNAME[index] ), null, options);
+				InputStream in = am.open( Pics.getInstance().PICNAME[index] );
+				myBitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 		    	myBitmap = Pics.cropImage(mContext, myBitmap);
 		    	
-		    	Pics.getInstance().addGalleryItem(myBitmap);
+		    	Pics.getInstance().addGalleryItem(myBitmap, index);
 				
 			} catch (IOException e) {
 				// Nothing is cached on failure, so the view shows no image and the next call tries

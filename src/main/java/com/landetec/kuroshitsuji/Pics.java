@@ -101,10 +101,13 @@ public class Pics {
 	}
 	
 	/**
-	 * Inserting shifts later items one place right, which changes their indices.
+	 * Puts the thumbnail at position, first filling any gap before it with empty (null) slots.
 	 */
 	public void addGalleryItem(Bitmap b, int position) {
-		gallery_items.add( position, b);
+		while (gallery_items.size() <= position) {
+			gallery_items.add(null);
+		}
+		gallery_items.set( position, b);
 	}
 	
 	public ArrayList<Bitmap> getPics() {

@@ -6,7 +6,7 @@ package com.landetec.kuroshitsuji;
  */
 public class RandomPicThread extends Thread {
 	private LittlePic mParent = null;
-	public boolean runFlag = true;
+	public volatile boolean runFlag = true;
 	private boolean mSizeRise = false;
 	private boolean mAlphaRise = false;
 	

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -391,7 +392,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		view.removeAllViews();
 
 		TextView tv = new TextView(WallPaperSettingActivity.this);
-		tv.setBackgroundColor(android.R.color.transparent);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setText(textId);
 		tv.setGravity(Gravity.CENTER);
 		view.addView(tv, 300, 200);

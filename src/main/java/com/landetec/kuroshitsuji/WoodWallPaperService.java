@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class WoodWallPaperService extends WallpaperService{
@@ -116,7 +117,9 @@ public class WoodWallPaperService extends WallpaperService{
         void loadSnowBitmap()
         {
         	try {
-				snowBitmap=BitmapFactory.decodeStream(mAssetManager.open("anim/snow.png"));
+				InputStream in=mAssetManager.open("anim/snow.png");
+				snowBitmap=BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -145,7 +148,9 @@ public class WoodWallPaperService extends WallpaperService{
 		try {
 			 // background1 is always the next background, decoded in advance so that a switch can
 			 // fade it in at once.
-			 background1=Pics.createWallPaper(getBaseContext(),BitmapFactory.decodeStream(mAssetManager.open(Pics.PICNAME[index])));
+			 InputStream in=mAssetManager.open(Pics.PICNAME[index]);
+			 background1=Pics.createWallPaper(getBaseContext(),BitmapFactory.decodeStream(in));
+			 in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -214,6 +219,12 @@ public class WoodWallPaperService extends WallpaperService{
 			super.onSurfaceDestroyed(holder);
 			System.out.println("onSurfaceDestroyed");
 			mThread.runFlag=false;
+			// Waits for the frame being drawn, so no frame uses the surface or mThread after this.
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			mThread=null;
 			if(snowBitmap!=null&&!snowBitmap.isRecycled())
 				snowBitmap.recycle();
@@ -227,6 +238,11 @@ public class WoodWallPaperService extends WallpaperService{
 			
 				if(mThread!=null&&mThread.isAlive()){
 					mThread.runFlag=false;
+					try {
+						mThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					mThread=null;
 				}else{
 					if(mThread!=null)
@@ -240,6 +256,12 @@ public class WoodWallPaperService extends WallpaperService{
 			}
 			else{
 				mThread.runFlag=false;
+				// The stopped thread finishes its frame before mThread is replaced.
+				try {
+					mThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				mThread=null;
 				// Leaves an unstarted thread in mThread so the next visible call starts a new one.
 				// Touch and random pictures are stopped so none of their threads run while hidden.
@@ -303,7 +325,7 @@ public class WoodWallPaperService extends WallpaperService{
 			
 				Bitmap temp=null;
 			    // Gallery bitmaps live in the Pics singleton and are reused by later engines.
-			    // Lookup by i relies on them having been added in name order.
+			    // Each is kept at its picture's index i.
 			    if(Pics.getInstance().getGalleryItems(i)==null){
 			    	try {
 			    		BitmapFactory.Options opts=new BitmapFactory.Options();
@@ -311,9 +333,11 @@ public class WoodWallPaperService extends WallpaperService{
 			    	    // The decoder rounds this down to a power of two, so thumbnails come out
 			    	    // at a quarter of each dimension.
 			    	    opts.inSampleSize=5;
-			    	    temp =BitmapFactory.decodeStream(mAssetManager.open(Pics.PICNAME[i]),null,opts);
+			    	    InputStream in=mAssetManager.open(Pics.PICNAME[i]);
+			    	    temp =BitmapFactory.decodeStream(in,null,opts);
+			    	    in.close();
 			    		temp=Pics.cropImage(getBaseContext(),temp);
-						Pics.getInstance().addGalleryItem(temp);
+						Pics.getInstance().addGalleryItem(temp,i);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -336,6 +360,9 @@ public class WoodWallPaperService extends WallpaperService{
 			Canvas canvas=null;
 			try{
 				canvas=holder.lockCanvas();
+				// No canvas while the surface is not there, so there is no frame to draw.
+				if(canvas==null)
+					return;
 				canvas.drawColor(Color.WHITE);
 				drawBackground(canvas);
 				if(PreferenceLoad.getInstance().isRandomPics()){

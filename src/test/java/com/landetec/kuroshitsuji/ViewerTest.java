@@ -16,18 +16,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +150,20 @@ public class ViewerTest {
 		gallery.setSelection(Pics.PICNAME.length + 2);
 		idle();
 		assertEquals(assetColour(2), centre());
+	}
+
+	@Test
+	public void galleryFirstShownAwayFromTheStartKeepsEachThumbnailInItsPlace() throws Exception {
+		// As when the process starts again with the gallery restored to picture 20.
+		Field pics = Pics.class.getDeclaredField("instance");
+		pics.setAccessible(true);
+		pics.set(null, null);
+		gallery.setSelection(20);
+		idle();
+		gallery.setSelection(0);
+		idle();
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) gallery.getSelectedView()).getDrawable()).getBitmap();
+		assertTrue(WallpaperTest.near(assetColour(0), thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2)));
 	}
 
 	@Test

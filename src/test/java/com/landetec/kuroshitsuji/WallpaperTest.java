@@ -256,8 +256,10 @@ public class WallpaperTest {
 		posted();
 		LittlePic pic = (LittlePic) field(engine, "mCurrentPaper");
 		assertTrue(engine.isStartmRandomPaper1);
+		DrawThread drawing = (DrawThread) field(engine, "mThread");
 
 		engine.onVisibilityChanged(false);
+		assertFalse(drawing.isAlive());
 		assertNull(field(engine, "mCurrentPaper"));
 		assertFalse(engine.isStartmRandomPaper1);
 		Bitmap hidden = posted();
@@ -269,5 +271,16 @@ public class WallpaperTest {
 		engine.onVisibilityChanged(true);
 		assertTrue(differing(hidden, posted()) > 0);
 		engine.onVisibilityChanged(false);
+	}
+
+	@Test
+	public void destroyedSurfaceEndsDrawingAndAFrameWithoutSurfaceDrawsNothing() throws Exception {
+		start();
+		engine.onVisibilityChanged(true);
+		DrawThread drawing = (DrawThread) field(engine, "mThread");
+		posted();
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		assertFalse(drawing.isAlive());
+		engine.drawScreen();
 	}
 }
