@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -47,13 +46,7 @@ public class BokehRainbowCircleSystem {
     public void iteration(boolean isPreview, int xPixelOffset, int yPixelOffset, int visibleWidth) {
         this.xPixelOffset = xPixelOffset;
         synchronized (circles) {
-            for (Iterator<Snow> it = circles.iterator(); it.hasNext(); ) {
-                Snow circle = it.next();
-                circle.tick();
-                if (circle.isDone()) {
-                    it.remove();
-                }
-            }
+            SnowSystem.tickAll(circles);
         }
     }
 

@@ -58,6 +58,18 @@ public class DrawThread extends Thread {
   }
  }
  
+ /**
+  * Clears runFlag and waits for the frame being drawn, so this thread draws nothing after.
+  */
+ public void stopDrawing() {
+  runFlag = false;
+  try {
+   join();
+  } catch (InterruptedException e) {
+   e.printStackTrace();
+  }
+ }
+
  void scaleEffects() {
 	mParent.mCurrentSize+=10+count*0.1;
  }

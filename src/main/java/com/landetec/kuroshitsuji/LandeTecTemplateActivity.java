@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import com.waps.UpdatePointsNotifier;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class LandeTecTemplateActivity extends Activity implements
 		ShowMenuListener, AdapterView.OnItemSelectedListener,UpdatePointsNotifier {
@@ -521,9 +519,7 @@ public class LandeTecTemplateActivity extends Activity implements
 		try {
 			// On IOException the previous picture stays shown and mCurrentBitmap is unchanged, but
 			// zoom is still reset.
-			InputStream in = getAssets().open(Pics.PICNAME[position%Pics.PICNAME.length]);
-			bitmpa = BitmapFactory.decodeStream(in);
-			in.close();
+			bitmpa = Pics.decodeAsset(getAssets(), Pics.PICNAME[position%Pics.PICNAME.length], null);
 			Pics.getInstance().addPic(bitmpa);		
 			mCurrentBitmap=null;
 			mCurrentBitmap = bitmpa;

@@ -12,7 +12,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 自定义Gallery显示的图片适配器
@@ -74,9 +73,7 @@ public class PicAdapter extends BaseAdapter
 		    	
 				AssetManager am = mContext.getAssets();
 		
-				InputStream in = am.open( Pics.getInstance().PICNAME[index] );
-				myBitmap = BitmapFactory.decodeStream(in, null, options);
-				in.close();
+				myBitmap = Pics.decodeAsset(am, Pics.getInstance().PICNAME[index], options);
 		    	myBitmap = Pics.cropImage(mContext, myBitmap);
 		    	
 		    	Pics.getInstance().addGalleryItem(myBitmap, index);

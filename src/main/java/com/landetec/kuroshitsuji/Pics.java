@@ -1,13 +1,17 @@
 package com.landetec.kuroshitsuji;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -135,6 +139,16 @@ public class Pics {
 		return (gallery_items.size() >= position + 1) ? gallery_items.get(position) : null;
 	}
 	
+	
+	/**
+	 * Decodes the named asset with opts (null for the defaults) and closes its stream.
+	 */
+	public static Bitmap decodeAsset(AssetManager am, String name, BitmapFactory.Options opts) throws IOException {
+		InputStream in = am.open(name);
+		Bitmap b = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
+		return b;
+	}
 	
 	public static Bitmap cropImage(Context context, Bitmap mBitmap) 
 	{

@@ -54,15 +54,7 @@ public class SnowSystem {
         this.visibleWidth = visibleWidth;
         // Advance every flake, drop the faded ones and spawn new ones.
         synchronized (circles) {
-            // Faded flakes are removed through the iterator, the only way to drop entries from the
-            // set while walking it.
-            for (Iterator<Snow> it = circles.iterator(); it.hasNext(); ) {
-                Snow circle = it.next();
-                circle.tick();
-                if (circle.isDone()) {
-                    it.remove();
-                }
-            }
+            tickAll(circles);
             iterationCount++;
             // One new flake per call in preview, otherwise one every second call.
             if (isPreview || iterationCount % 2 == 0) {
@@ -71,6 +63,21 @@ public class SnowSystem {
         }
     }
     
+    /**
+     * Advances every flake and drops the faded ones. The caller holds the lock on circles.
+     */
+    static void tickAll(Set<Snow> circles) {
+        // Faded flakes are removed through the iterator, the only way to drop entries from the
+        // set while walking it.
+        for (Iterator<Snow> it = circles.iterator(); it.hasNext(); ) {
+            Snow circle = it.next();
+            circle.tick();
+            if (circle.isDone()) {
+                it.remove();
+            }
+        }
+    }
+
     void createRandomCircle() {
         // New flakes start 10 px from the top at a random x in [0, width).
         int x = (int) (width * Math.random());

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 public class WoodWallPaperService extends WallpaperService{
@@ -117,9 +116,7 @@ public class WoodWallPaperService extends WallpaperService{
         void loadSnowBitmap()
         {
         	try {
-				InputStream in=mAssetManager.open("anim/snow.png");
-				snowBitmap=BitmapFactory.decodeStream(in);
-				in.close();
+				snowBitmap=Pics.decodeAsset(mAssetManager,"anim/snow.png",null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -148,9 +145,7 @@ public class WoodWallPaperService extends WallpaperService{
 		try {
 			 // background1 is always the next background, decoded in advance so that a switch can
 			 // fade it in at once.
-			 InputStream in=mAssetManager.open(Pics.PICNAME[index]);
-			 background1=Pics.createWallPaper(getBaseContext(),BitmapFactory.decodeStream(in));
-			 in.close();
+			 background1=Pics.createWallPaper(getBaseContext(),Pics.decodeAsset(mAssetManager,Pics.PICNAME[index],null));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -218,13 +213,8 @@ public class WoodWallPaperService extends WallpaperService{
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
 			System.out.println("onSurfaceDestroyed");
-			mThread.runFlag=false;
 			// Waits for the frame being drawn, so no frame uses the surface or mThread after this.
-			try {
-				mThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			mThread.stopDrawing();
 			mThread=null;
 			if(snowBitmap!=null&&!snowBitmap.isRecycled())
 				snowBitmap.recycle();
@@ -237,12 +227,7 @@ public class WoodWallPaperService extends WallpaperService{
 			if(visible){
 			
 				if(mThread!=null&&mThread.isAlive()){
-					mThread.runFlag=false;
-					try {
-						mThread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					mThread.stopDrawing();
 					mThread=null;
 				}else{
 					if(mThread!=null)
@@ -255,13 +240,8 @@ public class WoodWallPaperService extends WallpaperService{
 				
 			}
 			else{
-				mThread.runFlag=false;
 				// The stopped thread finishes its frame before mThread is replaced.
-				try {
-					mThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				mThread.stopDrawing();
 				mThread=null;
 				// Leaves an unstarted thread in mThread so the next visible call starts a new one.
 				// Touch and random pictures are stopped so none of their threads run while hidden.
@@ -333,9 +313,7 @@ public class WoodWallPaperService extends WallpaperService{
 			    	    // The decoder rounds this down to a power of two, so thumbnails come out
 			    	    // at a quarter of each dimension.
 			    	    opts.inSampleSize=5;
-			    	    InputStream in=mAssetManager.open(Pics.PICNAME[i]);
-			    	    temp =BitmapFactory.decodeStream(in,null,opts);
-			    	    in.close();
+			    	    temp =Pics.decodeAsset(mAssetManager,Pics.PICNAME[i],opts);
 			    		temp=Pics.cropImage(getBaseContext(),temp);
 						Pics.getInstance().addGalleryItem(temp,i);
 					} catch (IOException e) {
