@@ -61,7 +61,7 @@ public class LandeTecTemplateActivity extends Activity implements
 	private Vibrator mVibrator = null; //震动器，手机震动用
 	private WallpaperManager mWM = null;//系统壁纸管理器
 	long[] mPattern = { 800, 50, 400, 30 }; // 震动频率
-	private PicAdapter mAadapter = null;	// gallery相册的适配器
+	private PicAdapter mAdapter = null;	// gallery相册的适配器
 	private LayoutInflater mInflater = null;	//布局填充器
 	private int mNowMark = 0;	//当前用户的积分
 	/**
@@ -74,10 +74,10 @@ public class LandeTecTemplateActivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				mZoomView.setImage(Pics.getInstance().getPics(0));
-				mAadapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				mAadapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				break;
 			case 3:
 				getToast(R.string.save_result_success).show();
@@ -211,8 +211,8 @@ public class LandeTecTemplateActivity extends Activity implements
 		// initial gallery
 		mGallery = (Gallery) mGalleryView.findViewById(R.id.gallery_view);
 		mGallery.setOnItemSelectedListener(this);
-		mAadapter = new PicAdapter(this);
-		mGallery.setAdapter(mAadapter);
+		mAdapter = new PicAdapter(this);
+		mGallery.setAdapter(mAdapter);
 
 		// other
 		showAll();
@@ -295,7 +295,7 @@ public class LandeTecTemplateActivity extends Activity implements
 	/**
 	 * The answer arrives in getUpdatePoints or getUpdatePointsFailed.
 	 */
-	void reflushMarks(){//获取用户当前的积分
+	void refreshMarks(){//获取用户当前的积分
 		AppConnect.getInstance(this).getPoints(this);
 	}
 	
@@ -306,18 +306,18 @@ public class LandeTecTemplateActivity extends Activity implements
 		// last.
 		mZoomView.setOnTouchListener(null);
 		mZoomState.deleteObservers();
-		Pics.getInstance().destory();
+		Pics.getInstance().destroy();
 		AppConnect.getInstance(this).finalize();
 		super.onDestroy();
 	}
 
-	int cropBitmap(int postion) {
+	int cropBitmap(int position) {
 
-		// Unlike saveToSD, postion is not wrapped, so it must be a valid index into both PICNAME
+		// Unlike saveToSD, position is not wrapped, so it must be a valid index into both PICNAME
 		// and the Pics list.
 		String tempPath = SD_WALLPAPER_PATH
 				+ "/"
-				+ Pics.PICNAME[postion];
+				+ Pics.PICNAME[position];
 		try {
 			File pic_path = new File(SD_WALLPAPER_PATH);
 			if (!pic_path.exists()) {
@@ -334,7 +334,7 @@ public class LandeTecTemplateActivity extends Activity implements
 				tempFile.createNewFile();
 			}
 			os = new FileOutputStream(tempFile);
-			Pics.getInstance().getPics(postion).compress(
+			Pics.getInstance().getPics(position).compress(
 					Bitmap.CompressFormat.PNG, 100, os);
 			os.flush();
 			os.close();
@@ -388,10 +388,10 @@ public class LandeTecTemplateActivity extends Activity implements
 		mZoomState.notifyObservers();
 	}
 
-	int saveToSD(int postion) {
+	int saveToSD(int position) {
 		// The position wraps around the name table: with 10 names, position 12 writes the file for
 		// index 2.
-		String filename =SD_PATH + "/" + Pics.PICNAME[postion%Pics.PICNAME.length];
+		String filename =SD_PATH + "/" + Pics.PICNAME[position%Pics.PICNAME.length];
 		try {
 			File pic_path = new File(SD_PATH);
 			if (!pic_path.exists()) {
@@ -406,7 +406,7 @@ public class LandeTecTemplateActivity extends Activity implements
 				file.createNewFile();
 			}
 			FileOutputStream outputStream = new FileOutputStream(file);
-			// Writes the displayed bitmap, not the one at postion. If it is null, the file is
+			// Writes the displayed bitmap, not the one at position. If it is null, the file is
 			// still created and message 3 is still sent.
 			try {
 				if (mCurrentBitmap != null) {
@@ -443,7 +443,7 @@ public class LandeTecTemplateActivity extends Activity implements
 		return mToast;
 	}
 
-	int setWallpaper(Bitmap data, int postion) {
+	int setWallpaper(Bitmap data, int position) {
 		try {
 			// Any exception from building or setting the bitmap is reported as message 6.
 			mWM.setBitmap(Pics.createWallPaper(this, data));
@@ -488,7 +488,7 @@ public class LandeTecTemplateActivity extends Activity implements
 	}
 
 	// op: 1 切换菜单显示, 2 隐藏菜单, 3 上一张, 4 下一张
-	public void onAllViewStateChanaged(int op) {
+	public void onAllViewStateChanged(int op) {
 		if (op == 1) {
 			if (isMenuShow) {
 				notShowAll();
@@ -515,15 +515,15 @@ public class LandeTecTemplateActivity extends Activity implements
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		Bitmap bitmpa;
+		Bitmap bitmap;
 		try {
 			// On IOException the previous picture stays shown and mCurrentBitmap is unchanged, but
 			// zoom is still reset.
-			bitmpa = Pics.decodeAsset(getAssets(), Pics.PICNAME[position%Pics.PICNAME.length], null);
-			Pics.getInstance().addPic(bitmpa);		
+			bitmap = Pics.decodeAsset(getAssets(), Pics.PICNAME[position%Pics.PICNAME.length], null);
+			Pics.getInstance().addPic(bitmap);		
 			mCurrentBitmap=null;
-			mCurrentBitmap = bitmpa;
-			mZoomView.setImage(bitmpa);
+			mCurrentBitmap = bitmap;
+			mZoomView.setImage(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -84,7 +84,7 @@ public class Pics {
 	 * Recycles only the pics list and leaves the recycled bitmaps in it, so they must not be drawn
 	 * afterwards. randomPics and gallery_items are not touched.
 	 */
-	public void destory() {
+	public void destroy() {
 		if ( pics != null ) {
 			for(Bitmap b : pics) {
 				b.recycle();

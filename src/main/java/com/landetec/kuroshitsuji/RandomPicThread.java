@@ -40,10 +40,10 @@ public class RandomPicThread extends Thread {
 		}
 		
 		
-		boolean isRoate = false;
+		boolean isRotate = false;
 		double rotateRoll = Math.random() * 3;
 		if (rotateRoll > 1.5) {
-			isRoate = true;
+			isRotate = true;
 		}
 		
 		
@@ -86,7 +86,7 @@ public class RandomPicThread extends Thread {
 				mParent.setY(mParent.getY() + 1);
 			}
 			
-			if (isRoate) {
+			if (isRotate) {
 				mParent.setDegree(mParent.getDegree() + PreferenceLoad.getInstance().getRotateSpeed());
 			}
 			

@@ -1,7 +1,7 @@
 package com.landetec.kuroshitsuji;
 
 /**
- * Values passed as the show argument of onAllViewStateChanaged.
+ * Values passed as the show argument of onAllViewStateChanged.
  */
 public interface ShowMenuListener {
 	
@@ -11,6 +11,6 @@ public interface ShowMenuListener {
     public static final int SHOWPREVIEW = 3;
     public static final int SHOWNEXTVIEW = 4;
 	
-	void onAllViewStateChanaged(int show);
+	void onAllViewStateChanged(int show);
 
 }

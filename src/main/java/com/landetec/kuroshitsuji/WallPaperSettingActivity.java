@@ -30,7 +30,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 
 	private static final int NEEDMARK = 90;//需要90分才能解锁之一
 
-	WoodCheckBoxPreference home = null;
+	WoodCheckBoxPreference third = null;
 	Preference rotateCheckedPref = null, rotateSpeedPref = null,
 			alphaCheckedPref = null, alphaSpeedPref = null,
 			scaleCheckedPref = null, scaleSpeedPref = null;
@@ -78,7 +78,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 				getToast(R.string.ad_get_marks_error).show();
 				break;
 			case 9:
-				rebuildAlert2();
+				rebuildFiveAlert();
 				break;
 			}
 		}
@@ -98,7 +98,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
-		home = (WoodCheckBoxPreference) findPreference("third_checked");
+		third = (WoodCheckBoxPreference) findPreference("third_checked");
 
 		rotateCheckedPref = findPreference("third_rotate_checked");
 		rotateSpeedPref = findPreference("third_rotate_speed");
@@ -139,7 +139,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		});
 		
 		//初始属性
-		if (home.isChecked()) 
+		if (third.isChecked()) 
 		{
 			rotateCheckedPref.setEnabled(true);
 			rotateSpeedPref.setEnabled(true);
@@ -157,20 +157,20 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		}
 		
 		
-		// Read only once here, so after an unlock in rebuildAlert, home keeps the points-query
+		// Read only once here, so after an unlock in rebuildAlert, third keeps the points-query
 		// listener until the activity is created again.
-		SharedPreferences remp = getSharedPreferences("wallpapersettings",
+		SharedPreferences prefs = getSharedPreferences("wallpapersettings",
 				MODE_PRIVATE);
-		boolean unLocked = remp.getBoolean("unLocked", false);
+		boolean unLocked = prefs.getBoolean("unLocked", false);
 		
 		if(unLocked)
 		{
-			home.setOnPreferenceClickListener(new OnPreferenceClickListener(){
+			third.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 	
 				@Override
 				public boolean onPreferenceClick(Preference preference) 
 				{
-					reflushReference();
+					refreshPreferences();
 					return true;
 				}
 				
@@ -179,7 +179,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		else
 		{
 			//判断用户总积分
-			home.setOnPreferenceClickListener(new OnPreferenceClickListener(){
+			third.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 				
 				@Override
 				public boolean onPreferenceClick(Preference preference) 
@@ -217,10 +217,10 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * Enables the six rotate/alpha/scale preferences only while home is checked.
+	 * Enables the six rotate/alpha/scale preferences only while third is checked.
 	 */
-	void reflushReference() {
-		if (home.isChecked()) 
+	void refreshPreferences() {
+		if (third.isChecked()) 
 		{
 			rotateCheckedPref.setEnabled(true);
 			rotateSpeedPref.setEnabled(true);
@@ -284,7 +284,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 	
 	
 	/**
-	 * For a balance of 90 or more, this unlocks and toggles home with no dialog. For 89 or less,
+	 * For a balance of 90 or more, this unlocks and toggles third with no dialog. For 89 or less,
 	 * it shows the balance with a button that opens the offers wall.
 	 */
 	void rebuildAlert()
@@ -307,18 +307,18 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		if(mNowMark >= NEEDMARK)
 		{
 			// 此处解锁，更改首选项
-			SharedPreferences remp = getSharedPreferences(
+			SharedPreferences prefs = getSharedPreferences(
 					"wallpapersettings", MODE_PRIVATE);
 			// commit() writes synchronously, so the flag is stored before the toggle below.
-			remp.edit().putBoolean("unLocked", true).commit();
+			prefs.edit().putBoolean("unLocked", true).commit();
 			// The toggle happens here, not on click, because WoodCheckBoxPreference.onClick keeps
 			// the persisted value.
-			if (home.isChecked()) {
-				home.setChecked(false);
+			if (third.isChecked()) {
+				third.setChecked(false);
 			} else {
-				home.setChecked(true);
+				third.setChecked(true);
 			}
-			reflushReference();
+			refreshPreferences();
 		}
 		
 		else if(mNowMark < NEEDMARK)
@@ -339,7 +339,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 	/**
 	 * Same as rebuildAlert but for five, with no unlock flag stored.
 	 */
-	void rebuildAlert2()
+	void rebuildFiveAlert()
 	{
 		View mADAlertView = mInflater.inflate(R.layout.ad_alert, null) ;
 		TextView mNowMarkTextView = (TextView)mADAlertView.findViewById(R.id.add_alert_m1);

@@ -75,7 +75,7 @@ public class WoodWallPaperService extends WallpaperService{
         private SharedPreferences mPrefs;
     	
         //圈圈的形成的随机图片
-        private BokehRainbowCircleSystem mCicleSystem=null;
+        private BokehRainbowCircleSystem mCircleSystem=null;
         SnowSystem mSnowSystem=null;
         
         @Override
@@ -83,7 +83,7 @@ public class WoodWallPaperService extends WallpaperService{
         		Bundle extras, boolean resultRequested) {
         	 // Commands reach the circle effect only while that preference is on.
         	 if(PreferenceLoad.getInstance().isFive())
-        	       mCicleSystem.onCommand(action, x, y, z, extras, resultRequested); 
+        	       mCircleSystem.onCommand(action, x, y, z, extras, resultRequested); 
         	return super.onCommand(action, x, y, z, extras, resultRequested);
         }
 		@Override
@@ -194,9 +194,9 @@ public class WoodWallPaperService extends WallpaperService{
 			this.visibleWidth=width;
 			
 			
-		    // Rebuilt on every size change. onCommand, drawCicleSystem and the snow in drawScreen
+		    // Rebuilt on every size change. onCommand, drawCircleSystem and the snow in drawScreen
 		    // use them, so they need a surface change to have happened first.
-		    this.mCicleSystem=new BokehRainbowCircleSystem(height,this.width);
+		    this.mCircleSystem=new BokehRainbowCircleSystem(height,this.width);
 		    this.mSnowSystem=new SnowSystem(height,this.width,snowBitmap);
 		    
 			
@@ -346,7 +346,7 @@ public class WoodWallPaperService extends WallpaperService{
 				if(PreferenceLoad.getInstance().isRandomPics()){
 					drawRandomPic(canvas); //随机图片
 				}
-				drawCicleSystem(canvas);
+				drawCircleSystem(canvas);
 				if(PreferenceLoad.getInstance().isFour()){
 					mSnowSystem.draw(canvas);
 					mSnowSystem.iteration(isPreview(), visibleWidth);
@@ -381,10 +381,10 @@ public class WoodWallPaperService extends WallpaperService{
 						holder.unlockCanvasAndPost(canvas);
 				}
 		}
-		void drawCicleSystem(Canvas canvas){
+		void drawCircleSystem(Canvas canvas){
 			
-				mCicleSystem.draw(canvas);
-				mCicleSystem.iteration(isPreview(), mXPixelOffset, 0, visibleWidth);
+				mCircleSystem.draw(canvas);
+				mCircleSystem.iteration(isPreview(), mXPixelOffset, 0, visibleWidth);
 			
 			
 		}

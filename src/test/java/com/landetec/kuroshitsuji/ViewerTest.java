@@ -208,12 +208,12 @@ public class ViewerTest {
 
 	@Test
 	public void previousAndNextMoveOneAndPreviousStopsAtTheFirst() throws Exception {
-		a.onAllViewStateChanaged(ShowMenuListener.SHOWNEXTVIEW);
+		a.onAllViewStateChanged(ShowMenuListener.SHOWNEXTVIEW);
 		idle();
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertEquals(assetColour(1), centre());
-		a.onAllViewStateChanaged(ShowMenuListener.SHOWPREVIEW);
-		a.onAllViewStateChanaged(ShowMenuListener.SHOWPREVIEW);
+		a.onAllViewStateChanged(ShowMenuListener.SHOWPREVIEW);
+		a.onAllViewStateChanged(ShowMenuListener.SHOWPREVIEW);
 		idle();
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertEquals(assetColour(0), centre());
