@@ -37,8 +37,8 @@ public class Constants {
 	
 
 	// 背景图片切换时的效果
-	public static int BACKGROUND_SWITCH_EFFECTS_RANDOM = 0;
-	public static int BACKGROUND_SWITCH_EFFECTS_SCALE = 1;
-	public static int BACKGROUND_SWITCH_EFFECTS_ALPHA = 2;
-	public static int BACKGROUND_SWITCH_EFFECTS_FLY = 3;
+	public static final int BACKGROUND_SWITCH_EFFECTS_RANDOM = 0;
+	public static final int BACKGROUND_SWITCH_EFFECTS_SCALE = 1;
+	public static final int BACKGROUND_SWITCH_EFFECTS_ALPHA = 2;
+	public static final int BACKGROUND_SWITCH_EFFECTS_FLY = 3;
 }

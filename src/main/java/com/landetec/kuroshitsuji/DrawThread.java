@@ -8,7 +8,7 @@ public class DrawThread extends Thread {
  private WoodWallPaperService.WoodWallPaperEngine mParent = null;
  public volatile boolean runFlag = true;
  public boolean isDrawSecond = false;
- public int indexEffects = 1;
+ public int indexEffects = Constants.BACKGROUND_SWITCH_EFFECTS_SCALE;
  /**
   * Starts at 100 and drops by one per frame to a floor of 0. The bonus count*0.1 therefore fades
   * from 10 to 0, so effects slow down over about 100 frames.
@@ -30,15 +30,15 @@ public class DrawThread extends Thread {
    // 当需要绘制动画时进行动画效果绘制
    if( isDrawSecond ){
     switch (indexEffects) {
-    case 1:
+    case Constants.BACKGROUND_SWITCH_EFFECTS_SCALE:
      scaleEffects();
      break;
 
-    case 2:
+    case Constants.BACKGROUND_SWITCH_EFFECTS_ALPHA:
      alphaEffects();
      break;
 
-    case 3:
+    case Constants.BACKGROUND_SWITCH_EFFECTS_FLY:
      translateEffects();
      break;
     }
@@ -75,7 +75,7 @@ public class DrawThread extends Thread {
  }
  
  void alphaEffects() {
-	 if ( mParent.mCurrentAlpha <= 255 ) {
+	 if ( mParent.mCurrentAlpha <= Constants.MAX_ALPHA ) {
 		 mParent.mCurrentAlpha+=2+count*0.1;
 	 }
 	
@@ -83,7 +83,7 @@ public class DrawThread extends Thread {
  
  void translateEffects() {
 	 // The fly effect always draws at full opacity.
-	 mParent.mCurrentAlpha = 255;
+	 mParent.mCurrentAlpha = Constants.MAX_ALPHA;
 	 // Each axis moves toward the origin only while it is at -5 or less.
 	 if ( mParent.mCurrentX <= -5 ) {
 		 mParent.mCurrentX += 10 + count*0.1;

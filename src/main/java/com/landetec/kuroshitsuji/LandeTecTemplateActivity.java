@@ -489,22 +489,22 @@ public class LandeTecTemplateActivity extends Activity implements
 
 	// op: 1 切换菜单显示, 2 隐藏菜单, 3 上一张, 4 下一张
 	public void onAllViewStateChanged(int op) {
-		if (op == 1) {
+		if (op == SHOWALLVIEW) {
 			if (isMenuShow) {
 				notShowAll();
 			} else {
 				showAll();
 			}
-		} else if (op == 2) {
+		} else if (op == NOTSHOWALLVIEW) {
 			if(isMenuShow){
 				notShowAll();
 			}
-		} else if (op == 3) {
+		} else if (op == SHOWPREVIEW) {
 			// Previous never selects below position 0.
 			if(mGallery.getSelectedItemPosition()>=1){
 				mGallery.setSelection(mGallery.getSelectedItemPosition()-1);				
 			}
-		} else if (op == 4) {
+		} else if (op == SHOWNEXTVIEW) {
 			mGallery.setSelection(mGallery.getSelectedItemPosition()+1);
 		}
 	}

@@ -30,7 +30,7 @@ public class PreferenceLoad {
 	 * non-numeric stored value throws NumberFormatException.
 	 */
 	public void loadPreference(Context context) {
-		mPreference = context.getSharedPreferences("wallpapersettings", Context.MODE_WORLD_READABLE);
+		mPreference = context.getSharedPreferences(WoodWallPaperService.SHARED_PREFS_NAME, Context.MODE_WORLD_READABLE);
 		
 		backgroundEffects = Integer.parseInt(mPreference.getString("background_effect_selected", "0"));
 		// Stored index 0, 1 or 2 picks min, middle or max. Any other index leaves the previous

@@ -54,7 +54,7 @@ public class RandomPicThread extends Thread {
 				// Alpha starts falling and bounces between 49 and 255 in steps of 1.
 				if (mAlphaRise) {
 					mParent.setmAlpha(mParent.getmAlpha() + 1);
-					if (mParent.getmAlpha() >= 255) {
+					if (mParent.getmAlpha() >= Constants.MAX_ALPHA) {
 						mAlphaRise = false;
 					}
 				} else {
@@ -69,7 +69,7 @@ public class RandomPicThread extends Thread {
 				// Size starts falling and bounces between 100 and 300 in steps of 1.
 				if (mSizeRise) {
 					mParent.setmSizeBitmap(mParent.getmSizeBitmap() + 1);
-					if (mParent.getmSizeBitmap() >= 300) {
+					if (mParent.getmSizeBitmap() >= Constants.MAX_SIZE_BITMAP) {
 						mSizeRise = false;
 					}
 				} else {

@@ -127,7 +127,7 @@ public class SimpleZoomListener implements View.OnTouchListener {
         }
         // A plain tap (down then up without moving) shows the views; anything else hides them.
         if (isDown && isShow && isUp) {
-        	mShow.onAllViewStateChanged(mShow.SHOWALLVIEW);
+        	mShow.onAllViewStateChanged(ShowMenuListener.SHOWALLVIEW);
         	isDown = false;
         	isShow= false;
         	isUp = false;
@@ -139,7 +139,7 @@ public class SimpleZoomListener implements View.OnTouchListener {
         } else {
         	// Also reached on every event once isDown is cleared, including the ACTION_UP that
         	// ends a drag.
-        	mShow.onAllViewStateChanged(mShow.NOTSHOWALLVIEW);
+        	mShow.onAllViewStateChanged(ShowMenuListener.NOTSHOWALLVIEW);
         }
         
         

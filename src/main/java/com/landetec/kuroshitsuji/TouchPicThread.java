@@ -19,9 +19,9 @@ public class TouchPicThread extends Thread {
 				
 				// Direction flips only after alpha leaves 0..255, so it can overshoot by up to one
 				// speed step before turning.
-				if (mParent.getmAlpha() > 255) {
+				if (mParent.getmAlpha() > Constants.MAX_ALPHA) {
 					mAlphaRise = false;
-				} else if (mParent.getmAlpha() < 0) {
+				} else if (mParent.getmAlpha() < Constants.MIN_ALPHA) {
 					mAlphaRise = true;
 				}
 				
@@ -34,9 +34,9 @@ public class TouchPicThread extends Thread {
 			if (PreferenceLoad.getInstance().isScaleEffects()) {
 				// Size bounces between 0 and 300 the same way, overshooting by up to one scale
 				// step.
-				if (mParent.getmSizeBitmap() > 300) {
+				if (mParent.getmSizeBitmap() > Constants.MAX_SIZE_BITMAP) {
 					mSizeRise = false;
-				} else if (mParent.getmSizeBitmap() < 0) {
+				} else if (mParent.getmSizeBitmap() < Constants.MIN_SIZE_BITMAP) {
 					mSizeRise = true;
 				}
 				

@@ -90,7 +90,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		AppConnect.getInstance(this);
 		// Must run before addPreferencesFromResource so the inflated preferences persist into
 		// "wallpapersettings", the same file later read for "unLocked".
-		getPreferenceManager().setSharedPreferencesName("wallpapersettings");
+		getPreferenceManager().setSharedPreferencesName(WoodWallPaperService.SHARED_PREFS_NAME);
 
 		addPreferencesFromResource(R.xml.settings);
 
@@ -159,7 +159,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		
 		// Read only once here, so after an unlock in rebuildAlert, third keeps the points-query
 		// listener until the activity is created again.
-		SharedPreferences prefs = getSharedPreferences("wallpapersettings",
+		SharedPreferences prefs = getSharedPreferences(WoodWallPaperService.SHARED_PREFS_NAME,
 				MODE_PRIVATE);
 		boolean unLocked = prefs.getBoolean("unLocked", false);
 		
@@ -308,7 +308,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		{
 			// 此处解锁，更改首选项
 			SharedPreferences prefs = getSharedPreferences(
-					"wallpapersettings", MODE_PRIVATE);
+					WoodWallPaperService.SHARED_PREFS_NAME, MODE_PRIVATE);
 			// commit() writes synchronously, so the flag is stored before the toggle below.
 			prefs.edit().putBoolean("unLocked", true).commit();
 			// The toggle happens here, not on click, because WoodCheckBoxPreference.onClick keeps

@@ -52,7 +52,7 @@ public class WoodWallPaperService extends WallpaperService{
         private Paint paint2=null;
         public int mCurrentX=-500;
         public int mCurrentY=-500;
-        public int mCurrentAlpha=0;
+        public int mCurrentAlpha=Constants.MIN_ALPHA;
         public int mCurrentSize=getResources().getDisplayMetrics().heightPixels;
         public long mCurrentTimeOffset=System.currentTimeMillis();
         public boolean isDrawSecond=false;
@@ -103,7 +103,7 @@ public class WoodWallPaperService extends WallpaperService{
 			mThread=new DrawThread(this);
 			
 			
-	         mPrefs=getSharedPreferences("wallpapersettings", 0);
+	         mPrefs=getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 	         mPrefs.registerOnSharedPreferenceChangeListener(this);
 	         // A null key loads every preference once at start, before any change arrives.
 	         onSharedPreferenceChanged(mPrefs, null);
@@ -398,20 +398,20 @@ public class WoodWallPaperService extends WallpaperService{
 				
 					switch(PreferenceLoad.getInstance().getBackgroundEffects())
 					{
-					case 0:{
+					case Constants.BACKGROUND_SWITCH_EFFECTS_RANDOM:{
 						int offset=(int) (Math.random()*3);
 						switch(offset){
 						case 0:{
-							mThread.indexEffects=1;
-						mCurrentAlpha=255;
+							mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_SCALE;
+						mCurrentAlpha=Constants.MAX_ALPHA;
 						mCurrentX=0;
 						mCurrentY=0;
 						mCurrentSize=100;
 							break;
 						}
 						case 1:{
-							mThread.indexEffects=2;
-						    mCurrentAlpha=0;
+							mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_ALPHA;
+						    mCurrentAlpha=Constants.MIN_ALPHA;
 						    mCurrentX=0;
 						    mCurrentY=0;
 						   
@@ -419,8 +419,8 @@ public class WoodWallPaperService extends WallpaperService{
 						    break;
 						    }
 						case 2:{
-							mThread.indexEffects=3;
-							mCurrentAlpha=255;
+							mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_FLY;
+							mCurrentAlpha=Constants.MAX_ALPHA;
 						    mCurrentX=-400;
 						    mCurrentY=-400;
 						    
@@ -431,26 +431,26 @@ public class WoodWallPaperService extends WallpaperService{
 						break;
 					
 					}
-					case 1:{
-						mThread.indexEffects=1;
-						mCurrentAlpha=255;
+					case Constants.BACKGROUND_SWITCH_EFFECTS_SCALE:{
+						mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_SCALE;
+						mCurrentAlpha=Constants.MAX_ALPHA;
 						mCurrentX=0;
 						mCurrentY=0;
 						mCurrentSize=100;
 						break;
 					}
-					case 2:{
-						    mCurrentAlpha=0;
+					case Constants.BACKGROUND_SWITCH_EFFECTS_ALPHA:{
+						    mCurrentAlpha=Constants.MIN_ALPHA;
 						    mCurrentX=0;
 						    mCurrentY=0;
 						   
 						    mCurrentSize=getResources().getDisplayMetrics().heightPixels;
-						    mThread.indexEffects=2;
+						    mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_ALPHA;
 						    break;
 					}
-					case 3:{
-						mThread.indexEffects=3;
-						mCurrentAlpha=255;
+					case Constants.BACKGROUND_SWITCH_EFFECTS_FLY:{
+						mThread.indexEffects=Constants.BACKGROUND_SWITCH_EFFECTS_FLY;
+						mCurrentAlpha=Constants.MAX_ALPHA;
 					    mCurrentX=-400;
 					    mCurrentY=-400;
 					    
@@ -488,8 +488,8 @@ public class WoodWallPaperService extends WallpaperService{
 			
 			if(isDrawSecond){
 				// Paint alpha accepts only 0 to 255.
-				if(mCurrentAlpha>=255)
-					mCurrentAlpha=255;
+				if(mCurrentAlpha>=Constants.MAX_ALPHA)
+					mCurrentAlpha=Constants.MAX_ALPHA;
 				paint2.setAlpha(mCurrentAlpha);
 				Matrix m=new Matrix();
 				
@@ -500,7 +500,7 @@ public class WoodWallPaperService extends WallpaperService{
 					scale=1;
 				m.setScale(scale, scale);
 				canvas.save();
-					if(mThread.indexEffects==1){
+					if(mThread.indexEffects==Constants.BACKGROUND_SWITCH_EFFECTS_SCALE){
 				// Centres the scaled image. Example: screen width 1080, bitmap width 1080, scale
 				// 0.5 gives 540 − 270 = 270.
 				canvas.translate(getResources().getDisplayMetrics().widthPixels/2-background1.getWidth()*scale/2, getResources().getDisplayMetrics().heightPixels/2-background1.getHeight()*scale/2);
@@ -515,7 +515,7 @@ public class WoodWallPaperService extends WallpaperService{
 		void drawRandomPic(Canvas canvas)
 		{
               // Every 10 s, 1, 2 or 3 small pictures are started for index 0, 1 or 2.
-              if(System.currentTimeMillis()-mCurrentRandomTime>=10000){
+              if(System.currentTimeMillis()-mCurrentRandomTime>=Constants.RANDOMPICTIME){
             	  int index=(int) (Math.random()*3);
                   switch(index){
                    case 0:{
