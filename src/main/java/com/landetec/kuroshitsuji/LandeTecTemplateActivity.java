@@ -105,16 +105,13 @@ public class LandeTecTemplateActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
 		// Back while the menu is hidden only brings the menu back and returns false. Otherwise
 		// default handling, which finishes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !isMenuShow) {// 如果点了返回键，就显示菜单不销毁应用
 			showAll();
-			r = false;
-		} else {
-			r= super.onKeyDown(keyCode, event);
+			return false;
 		}
-		return r;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Called when the activity is first created. */
@@ -188,7 +185,7 @@ public class LandeTecTemplateActivity extends Activity implements
 												// onItemSelected extends with addPic on every
 												// selection. Runs off the UI thread, and the result
 												// comes back as message 5 or 6.
-												setWallpaper((Bitmap) Pics.getInstance()
+												setWallpaper(Pics.getInstance()
 														.getPics().get(
 																Pics.getInstance()
 																		.getPics()
@@ -233,7 +230,7 @@ public class LandeTecTemplateActivity extends Activity implements
 	void rebuildAlert(){			
 		View mADAlertView=mInflater.inflate(R.layout.ad_alert, null);
 		TextView mNowMarkTextView	=(TextView) mADAlertView.findViewById(R.id.add_alert_m1);
-		mNowMarkTextView.setText(new StringBuilder(String.valueOf(mNowMark)).append(" 分").toString());
+		mNowMarkTextView.setText(mNowMark + " 分");
 		AlertDialog.Builder builder=new AlertDialog.Builder(this)
 		.setTitle(R.string.setAlertTitle)		
 		.setView(mADAlertView)
@@ -521,7 +518,6 @@ public class LandeTecTemplateActivity extends Activity implements
 			// zoom is still reset.
 			bitmap = Pics.decodeAsset(getAssets(), Pics.PICNAME[position%Pics.PICNAME.length], null);
 			Pics.getInstance().addPic(bitmap);		
-			mCurrentBitmap=null;
 			mCurrentBitmap = bitmap;
 			mZoomView.setImage(bitmap);
 		} catch (IOException e) {

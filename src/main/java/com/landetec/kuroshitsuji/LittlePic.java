@@ -86,7 +86,6 @@ public class LittlePic
 			mAlpha = Constants.MAX_ALPHA;
 			mSizeBitmap = Constants.MAX_SIZE_BITMAP;
 			mRandomThread.runFlag=false;
-			mRandomThread = null;
 			mRandomThread = new RandomPicThread(this);
 		}
 	}
@@ -135,7 +134,6 @@ public class LittlePic
 			mAlpha = Constants.MAX_ALPHA;
 			mSizeBitmap = Constants.MAX_SIZE_BITMAP;
 			mThread.runFlag=false;
-			mThread = null;
 			mThread = new TouchPicThread(this);
 		}
 	}

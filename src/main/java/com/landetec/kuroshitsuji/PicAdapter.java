@@ -47,7 +47,7 @@ public class PicAdapter extends BaseAdapter
 	{
 		// Throws IndexOutOfBoundsException, or returns null, if the thumbnail for this index has
 		// not been decoded and cached yet.
-		return Pics.getInstance().getGalleryItems().get( position % Pics.getInstance().PICNAME.length );
+		return Pics.getInstance().getGalleryItems().get( position % Pics.PICNAME.length );
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class PicAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		int index = position % Pics.getInstance().PICNAME.length;
+		int index = position % Pics.PICNAME.length;
 	      
 	    Bitmap myBitmap = null;
 	    // Each thumbnail is cached at its picture's index, in whatever order pictures are shown.
@@ -73,7 +73,7 @@ public class PicAdapter extends BaseAdapter
 		    	
 				AssetManager am = mContext.getAssets();
 		
-				myBitmap = Pics.decodeAsset(am, Pics.getInstance().PICNAME[index], options);
+				myBitmap = Pics.decodeAsset(am, Pics.PICNAME[index], options);
 		    	myBitmap = Pics.cropImage(mContext, myBitmap);
 		    	
 		    	Pics.getInstance().addGalleryItem(myBitmap, index);

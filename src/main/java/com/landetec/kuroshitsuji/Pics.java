@@ -75,7 +75,6 @@ public class Pics {
 	public static Pics getInstance() {
 		if(instance == null) {
 			instance = new Pics();
-			return instance;
 		}
 		return instance;
 	}
@@ -193,15 +192,8 @@ public class Pics {
         Bitmap newBp =  Bitmap.createBitmap(nw, nh, Bitmap.Config.RGB_565);
   	    Canvas canvas = new Canvas(newBp);
   	    
-  	    int red, green, blue, alpha;
-        red=(int) (Math.random() * 255);
-        green=(int) (Math.random() * 255);
-        blue=(int) (Math.random() * 255);
-        alpha =(int) (Math.random() * 255);
-        int color = Color.WHITE;
-        
   	    // The white fill shows as a frame linehigh px wide around the picture.
-  	    canvas.drawColor(color);
+  	    canvas.drawColor(Color.WHITE);
         canvas.save();
         canvas.translate(linehigh, linehigh);
         canvas.clipRect(0, 0, w, h);
@@ -257,14 +249,7 @@ public class Pics {
   	    PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
   	    canvas.setDrawFilter(pfd);
   	    
-  	    int red, green, blue, alpha;
-        red=(int) (Math.random() * 255);
-        green=(int) (Math.random() * 255);
-        blue=(int) (Math.random() * 255);
-        alpha =(int) (Math.random() * 255);
-        int color = Color.WHITE;
-        
-  	    canvas.drawColor(color);
+  	    canvas.drawColor(Color.WHITE);
         canvas.save();
         canvas.translate(linehigh, linehigh);
         canvas.clipRect(0, 0, w, h);

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceLoad {
 	private static PreferenceLoad instance = null;
-	private PreferenceLoad() {};
+	private PreferenceLoad() {}
 	
 	private SharedPreferences mPreference = null;
 	

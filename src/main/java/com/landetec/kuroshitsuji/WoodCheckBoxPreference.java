@@ -26,15 +26,7 @@ public class WoodCheckBoxPreference extends CheckBoxPreference {
 	@Override
 	protected void onClick() 
 	{
-		boolean flag = getPersistedBoolean(false);
-		if(flag)
-		{
-			setChecked(true);
-		}
-		else
-		{
-			setChecked(false);
-		};
+		setChecked(getPersistedBoolean(false));
 	}
 	
 }

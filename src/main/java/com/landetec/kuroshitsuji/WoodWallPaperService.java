@@ -132,7 +132,7 @@ public class WoodWallPaperService extends WallpaperService{
 				if(Pics.getInstance().getRandomPics().size()>=3)
 				{
                    System.out.println("recycle");
-					Bitmap back=(Bitmap)Pics.getInstance().getRandomPics().get(0);
+					Bitmap back=Pics.getInstance().getRandomPics().get(0);
 					Pics.getInstance().getRandomPics().remove(0);
 					if(!back.isRecycled())
 					{
@@ -242,7 +242,6 @@ public class WoodWallPaperService extends WallpaperService{
 			else{
 				// The stopped thread finishes its frame before mThread is replaced.
 				mThread.stopDrawing();
-				mThread=null;
 				// Leaves an unstarted thread in mThread so the next visible call starts a new one.
 				// Touch and random pictures are stopped so none of their threads run while hidden.
 				mThread=new DrawThread(this);
@@ -461,7 +460,7 @@ public class WoodWallPaperService extends WallpaperService{
 			}else
 			if(System.currentTimeMillis()-mCurrentTimeOffset>=8000)
 			{
-				if(isDrawSecond==true){
+				if(isDrawSecond){
 				isDrawSecond=false;
 				mThread.isDrawSecond=false;
 				if(background1==null)
