@@ -144,12 +144,12 @@ public class LandeTecTemplateActivity extends Activity implements
 		adView.DisplayAd(30);
 
 		// initial three button
-		ViewStub stub2 = (ViewStub) findViewById(R.id.menu);
+		ViewStub menuStub = (ViewStub) findViewById(R.id.menu);
 		// The stubs must be inflated before the buttons are looked up inside them and before
 		// showAll changes their visibility.
-		mMenuView = (LinearLayout) stub2.inflate();
-		ViewStub stub3 = (ViewStub) findViewById(R.id.gallery_1);
-		mGalleryView = (LinearLayout) stub3.inflate();
+		mMenuView = (LinearLayout) menuStub.inflate();
+		ViewStub galleryStub = (ViewStub) findViewById(R.id.gallery_1);
+		mGalleryView = (LinearLayout) galleryStub.inflate();
 		mShareButton = (Button) mMenuView.findViewById(R.id.menu_item_share);
 		mSaveButton = (Button) mMenuView.findViewById(R.id.menu_item_save);
 		mSetButton = (Button) mMenuView.findViewById(R.id.menu_item_set);

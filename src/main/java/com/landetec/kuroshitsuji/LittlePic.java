@@ -7,14 +7,11 @@ import android.graphics.Paint;
 
 /**
  * 墙纸上显示的书签图片对象
- *
+ * One bookmark picture: bitmap, position, rotation, alpha and display width. TouchPicThread
+ * and RandomPicThread work on this state.
  */
 public class LittlePic 
 {
-	/**
-	 * One bookmark picture: bitmap, position, rotation, alpha and display width. TouchPicThread
-	 * and RandomPicThread work on this state.
-	 */
 	private Bitmap bitmap;
 	private float degree = 0;
 	private float x;

@@ -15,13 +15,10 @@ import java.io.IOException;
 
 /**
  * 自定义Gallery显示的图片适配器
- * 
+ * Feeds a Gallery that seems endless; every position wraps onto the PICNAME list.
  */
 public class PicAdapter extends BaseAdapter 
 {
-	/**
-	 * Feeds a Gallery that seems endless; every position wraps onto the PICNAME list.
-	 */
 	private LayoutInflater mInflater = null;
 	private Context mContext = null;
 

@@ -149,7 +149,7 @@ public class Pics {
 		return b;
 	}
 	
-	public static Bitmap cropImage(Context context, Bitmap mBitmap) 
+	public static Bitmap cropImage(Context context, Bitmap bitmap) 
 	{
 		int w = 0;
 		int h = 0;
@@ -177,7 +177,7 @@ public class Pics {
 		}
 		// Fits the shorter side to w, and the clip below cuts the longer side. E.g. 400x300 with
 		// w=100 scales by 1/3 to 133x100, then keeps the left 100x100.
-		int oWidth = (mBitmap.getWidth() > mBitmap.getHeight()) ? mBitmap.getHeight() : mBitmap.getWidth();
+		int oWidth = (bitmap.getWidth() > bitmap.getHeight()) ? bitmap.getHeight() : bitmap.getWidth();
 		// The border is added on both sides, e.g. 100 + 2*5 = 110 px.
 		int nw = w + linehigh * 2;
 		int nh = h + linehigh * 2 ;
@@ -197,7 +197,7 @@ public class Pics {
         canvas.save();
         canvas.translate(linehigh, linehigh);
         canvas.clipRect(0, 0, w, h);
-    	canvas.drawBitmap(mBitmap, matrix, null);
+    	canvas.drawBitmap(bitmap, matrix, null);
         canvas.restore();
         canvas.save(Canvas.ALL_SAVE_FLAG);
         
