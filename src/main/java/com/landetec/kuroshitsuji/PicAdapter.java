@@ -1,9 +1,7 @@
 package com.landetec.kuroshitsuji;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,30 +59,11 @@ public class PicAdapter extends BaseAdapter
 	      
 	    Bitmap myBitmap = null;
 	    // Each thumbnail is cached at its picture's index, in whatever order pictures are shown.
-	    if( Pics.getInstance().getGalleryItems(index) == null )
-	    {
-	    	try {
-	    		BitmapFactory.Options options = new BitmapFactory.Options();
-	    		// Decodes a reduced image to save memory before cropping it to a thumbnail.
-	    		options.inSampleSize = 5;
-		    	
-				AssetManager am = mContext.getAssets();
-		
-				myBitmap = Pics.decodeAsset(am, Pics.PICNAME[index], options);
-		    	myBitmap = Pics.cropImage(mContext, myBitmap);
-		    	
-		    	Pics.getInstance().addGalleryItem(myBitmap, index);
-				
-			} catch (IOException e) {
-				// Nothing is cached on failure, so the view shows no image and the next call tries
-				// again.
-				e.printStackTrace();
-			}
-	    	
-	    }
-	    else
-	    {
-	    	myBitmap = Pics.getInstance().getGalleryItems(index);
+	    try {
+	    	myBitmap = Pics.getInstance().loadGalleryItem(mContext, index);
+	    } catch (IOException e) {
+	    	// The view shows no image on failure.
+	    	e.printStackTrace();
 	    }
 	    
 	    ImageView v =  new ImageView(mContext);

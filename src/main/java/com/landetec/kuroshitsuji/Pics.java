@@ -149,6 +149,24 @@ public class Pics {
 		return b;
 	}
 	
+	/**
+	 * The gallery thumbnail of picture index, decoded, cropped and cached at that index on first
+	 * use. Nothing is cached when decoding fails, so the next call tries again.
+	 */
+	public Bitmap loadGalleryItem(Context context, int index) throws IOException {
+		Bitmap b = getGalleryItems(index);
+		if (b == null) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			// Decodes a reduced image to save memory before cropping it to a thumbnail. The
+			// decoder rounds this down to a power of two, so thumbnails come out at a quarter of
+			// each dimension.
+			options.inSampleSize = 5;
+			b = cropImage(context, decodeAsset(context.getAssets(), PICNAME[index], options));
+			addGalleryItem(b, index);
+		}
+		return b;
+	}
+	
 	public static Bitmap cropImage(Context context, Bitmap bitmap) 
 	{
 		int w = 0;

@@ -3,7 +3,6 @@ package com.landetec.kuroshitsuji;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -305,22 +304,10 @@ public class WoodWallPaperService extends WallpaperService{
 				Bitmap temp=null;
 			    // Gallery bitmaps live in the Pics singleton and are reused by later engines.
 			    // Each is kept at its picture's index i.
-			    if(Pics.getInstance().getGalleryItems(i)==null){
-			    	try {
-			    		BitmapFactory.Options opts=new BitmapFactory.Options();
-			    		
-			    	    // The decoder rounds this down to a power of two, so thumbnails come out
-			    	    // at a quarter of each dimension.
-			    	    opts.inSampleSize=5;
-			    	    temp =Pics.decodeAsset(mAssetManager,Pics.PICNAME[i],opts);
-			    		temp=Pics.cropImage(getBaseContext(),temp);
-						Pics.getInstance().addGalleryItem(temp,i);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-			
-			    }else{//复用
-			    	temp=Pics.getInstance().getGalleryItems(i);
+			    try {
+			    	temp=Pics.getInstance().loadGalleryItem(getBaseContext(),i);
+			    } catch (IOException e) {
+			    	e.printStackTrace();
 			    }
 				LittlePic wallPaper=new LittlePic();
 				wallPaper.setBitmap(temp);
