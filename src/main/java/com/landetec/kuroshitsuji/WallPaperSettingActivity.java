@@ -139,22 +139,7 @@ public class WallPaperSettingActivity extends PreferenceActivity implements
 		});
 		
 		//初始属性
-		if (third.isChecked()) 
-		{
-			rotateCheckedPref.setEnabled(true);
-			rotateSpeedPref.setEnabled(true);
-			alphaCheckedPref.setEnabled(true);
-			alphaSpeedPref.setEnabled(true);
-			scaleCheckedPref.setEnabled(true);
-			scaleSpeedPref.setEnabled(true);
-		} else {
-			rotateCheckedPref.setEnabled(false);
-			rotateSpeedPref.setEnabled(false);
-			alphaCheckedPref.setEnabled(false);
-			alphaSpeedPref.setEnabled(false);
-			scaleCheckedPref.setEnabled(false);
-			scaleSpeedPref.setEnabled(false);
-		}
+		refreshPreferences();
 		
 		
 		// Read only once here, so after an unlock in rebuildAlert, third keeps the points-query
